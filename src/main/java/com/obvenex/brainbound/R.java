@@ -1,0 +1,127 @@
+package com.obvenex.brainbound;
+
+public final class R {
+  private R() {}
+
+  public static final class color {
+    private color() {}
+
+    public static int colorPrimary = 2131034161;
+
+    public static int colorPrimaryDark = 2131034162;
+
+    public static int iconBackground = 2131034222;
+
+    public static int splashscreen_background = 2131034894;
+  }
+
+  public static final class drawable {
+    private drawable() {}
+
+    public static int ic_launcher_background = 2131165350;
+
+    public static int node_modules_exporouter_assets_arrow_down = 2131165420;
+
+    public static int node_modules_exporouter_assets_error = 2131165421;
+
+    public static int node_modules_exporouter_assets_file = 2131165422;
+
+    public static int node_modules_exporouter_assets_forward = 2131165423;
+
+    public static int node_modules_exporouter_assets_pkg = 2131165424;
+
+    public static int node_modules_exporouter_assets_sitemap = 2131165425;
+
+    public static int node_modules_exporouter_assets_unmatched = 2131165426;
+
+    public static int node_modules_reactnavigation_elements_lib_module_assets_backicon = 2131165427;
+
+    public static int node_modules_reactnavigation_elements_lib_module_assets_backiconmask = 2131165428;
+
+    public static int node_modules_reactnavigation_elements_lib_module_assets_clearicon = 2131165429;
+
+    public static int node_modules_reactnavigation_elements_lib_module_assets_closeicon = 2131165430;
+
+    public static int node_modules_reactnavigation_elements_lib_module_assets_searchicon = 2131165431;
+
+    public static int rn_edit_text_material = 2131165449;
+
+    public static int splashscreen_logo = 2131165451;
+  }
+
+  public static final class integer {
+    private integer() {}
+
+    public static int react_native_dev_server_port = 2131296323;
+  }
+
+  public static final class mipmap {
+    private mipmap() {}
+
+    public static int ic_launcher = 2131558400;
+
+    public static int ic_launcher_foreground = 2131558401;
+
+    public static int ic_launcher_round = 2131558402;
+  }
+
+  public static final class raw {
+    private raw() {}
+
+    public static int keep = 2131689472;
+
+    public static int node_modules_expo_vectoricons_build_vendor_reactnativevectoricons_fonts_fontawesome = 2131689473;
+
+    public static int node_modules_expo_vectoricons_build_vendor_reactnativevectoricons_fonts_fontawesome5_brands = 2131689474;
+
+    public static int node_modules_expo_vectoricons_build_vendor_reactnativevectoricons_fonts_fontawesome5_regular = 2131689475;
+
+    public static int node_modules_expo_vectoricons_build_vendor_reactnativevectoricons_fonts_fontawesome5_solid = 2131689476;
+
+    public static int node_modules_expo_vectoricons_build_vendor_reactnativevectoricons_fonts_fontawesome6_brands = 2131689477;
+
+    public static int node_modules_expo_vectoricons_build_vendor_reactnativevectoricons_fonts_fontawesome6_regular = 2131689478;
+
+    public static int node_modules_expo_vectoricons_build_vendor_reactnativevectoricons_fonts_fontawesome6_solid = 2131689479;
+
+    public static int node_modules_expo_vectoricons_build_vendor_reactnativevectoricons_fonts_materialicons = 2131689480;
+
+    public static int node_modules_expogooglefonts_lexend_100thin_lexend_100thin = 2131689481;
+
+    public static int node_modules_expogooglefonts_lexend_200extralight_lexend_200extralight = 2131689482;
+
+    public static int node_modules_expogooglefonts_lexend_300light_lexend_300light = 2131689483;
+
+    public static int node_modules_expogooglefonts_lexend_400regular_lexend_400regular = 2131689484;
+
+    public static int node_modules_expogooglefonts_lexend_500medium_lexend_500medium = 2131689485;
+
+    public static int node_modules_expogooglefonts_lexend_600semibold_lexend_600semibold = 2131689486;
+
+    public static int node_modules_expogooglefonts_lexend_700bold_lexend_700bold = 2131689487;
+
+    public static int node_modules_expogooglefonts_lexend_800extrabold_lexend_800extrabold = 2131689488;
+
+    public static int node_modules_expogooglefonts_lexend_900black_lexend_900black = 2131689489;
+  }
+
+  public static final class string {
+    private string() {}
+
+    public static int app_name = 2131755039;
+
+    public static int expo_splash_screen_resize_mode = 2131755110;
+
+    public static int expo_splash_screen_status_bar_translucent = 2131755111;
+
+    public static int react_native_dev_server_ip = 2131755232;
+  }
+
+  public static final class style {
+    private style() {}
+
+    public static int AppTheme = 2131820557;
+
+    public static int Theme_App_SplashScreen = 2131821083;
+  }
+}
